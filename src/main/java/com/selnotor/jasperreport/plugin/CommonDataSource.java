@@ -34,7 +34,7 @@ public class CommonDataSource implements JRDataSource {
 		try{
 		switch(valueMeta.getType()){
 		case ValueMetaInterface.TYPE_BIGNUMBER:
-			valuedata = new Double(valueMeta.getNumber(new Double(0.0)).doubleValue());
+			valuedata = new Double(valueMeta.getNumber(rowdata[fieldPosition]==null?new Double(0.0):rowdata[fieldPosition]).doubleValue());
 			break;
 		case ValueMetaInterface.TYPE_NUMBER:
 			valuedata = new Double(valueMeta.getNumber(rowdata[fieldPosition]).doubleValue());
@@ -52,7 +52,7 @@ public class CommonDataSource implements JRDataSource {
 				
 			break;
 		case ValueMetaInterface.TYPE_BOOLEAN:
-			valuedata = valueMeta.getBoolean(false).booleanValue();
+			valuedata = valueMeta.getBoolean(rowdata[fieldPosition]==null?Boolean.FALSE:rowdata[fieldPosition]).booleanValue();
 			break;
 		case ValueMetaInterface.TYPE_DATE:
 			valuedata = valueMeta.getDate(rowdata[fieldPosition]);

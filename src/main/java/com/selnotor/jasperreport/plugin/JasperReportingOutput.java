@@ -167,7 +167,7 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 				reportPath = reportPath + File.separator;
 			}
 			
-			reportPath = reportPath + descriptorName + "jasper";
+			reportPath = reportPath + descriptorName + ".jasper";
 		}else{
 			throw new KettleException(Messages.getString(
 					"JasperReportingOutput.Error.ReportDefinitionMissing",
