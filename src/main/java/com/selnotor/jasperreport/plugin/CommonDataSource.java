@@ -37,7 +37,7 @@ public class CommonDataSource implements JRDataSource {
 			valuedata = new Double(valueMeta.getNumber(rowdata[fieldPosition]==null?new Double(0.0):rowdata[fieldPosition]).doubleValue());
 			break;
 		case ValueMetaInterface.TYPE_NUMBER:
-			valuedata = new Double(valueMeta.getNumber(rowdata[fieldPosition]).doubleValue());
+			valuedata = new Double(valueMeta.getNumber(rowdata[fieldPosition]==null?new Double(0.0):rowdata[fieldPosition]).doubleValue());
 			break;
 		case ValueMetaInterface.TYPE_INTEGER:
 			valuedata = valueMeta.getInteger(rowdata[fieldPosition]==null?new Long(0):rowdata[fieldPosition]);

@@ -116,8 +116,8 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 
 		String reportPath = getCompiledReportPath(reportDescriptiorFileName);
 
-		didReportCompile(reportDescriptiorFileName,
-				reportPath);
+		if(!didReportCompile(reportDescriptiorFileName,
+				reportPath)) throw new KettleException(Messages.getString("JasperReportingOutput.Error.ReportCompileFailed", reportDescriptiorFileName));
 
 		Map<String, Object> parameterMap = new HashMap<String, Object>();
 
@@ -140,7 +140,7 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 
 
 		// Locate the appropriate Jaspersoft output handler
-		exportReport(reportPath, parameterMap, outputType, new FileOutputStream(new File(outputFileName)), dataSource);
+		if(!exportReport(reportPath, parameterMap, outputType, new FileOutputStream(new File(outputFileName)), dataSource)) throw new KettleException(Messages.getString("JasperReportingOutput.Error.UnexpectedErrorCreatingReport", outputFileName));
 
 	}
 
@@ -161,7 +161,7 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 		if (reportName.endsWith("jasper")) {
 			reportPath = reportName;
 		} else if (descriptorFile.exists()) {
-			reportPath = descriptorFile.getParent();
+			reportPath = descriptorFile.getAbsoluteFile().getParent();
 			
 			if(!reportPath.endsWith(File.separator)){
 				reportPath = reportPath + File.separator;
@@ -220,6 +220,7 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 			return false;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -242,8 +243,8 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 			exporter.setParameter(JRHtmlExporterParameter.IS_USING_IMAGES_TO_ALIGN, new Boolean(false));
 			exporter.setParameter(JRHtmlExporterParameter.IS_REMOVE_EMPTY_SPACE_BETWEEN_ROWS, new Boolean(true));
 
-			String imageUri = "c:/image/";
-			String imageDir = "c:/image/";
+			String imageUri = "";
+			String imageDir = new File(environmentSubstitute(meta.getOutputFilename())).getAbsoluteFile().getParent();
 
 			if (!imageDir.endsWith(File.separator)) {
 				imageDir = imageDir + File.separator;

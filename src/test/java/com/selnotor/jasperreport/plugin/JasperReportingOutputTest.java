@@ -41,7 +41,7 @@ public class JasperReportingOutputTest {
 			rowMeta.addValueMeta(new ValueMeta(names[i], types[i], i == 0 ? 5 : -1));
 		}
 		rows.add(new Object[] { "Alexander", 1.5, 3L, new BigDecimal("4.50"), DAY, true });
-		rows.add(new Object[] { "Bo", 2.0, null, null, null, null });
+		rows.add(new Object[] { "Bo", null, null, null, null, null });
 		design = new File(tmp.getRoot(), "report.jrxml");
 		Files.copy(new File("example/report.jrxml").toPath(), design.toPath());
 	}
@@ -74,7 +74,7 @@ public class JasperReportingOutputTest {
 	@Test
 	public void reportFromStreamWithParameters() throws Exception {
 		assertEquals(rows, run(design, 5, false).getOutputRows());
-		assertEquals("Sales 2026,,,,,\nAlexa,1.5,3,4.5,2026-01-15,true\nBo,2.0,0,0.0,,false\n", read(5));
+		assertEquals("Sales 2026,,,,,\nAlexa,1.5,3,4.5,2026-01-15,true\nBo,0.0,0,0.0,,false\n", read(5));
 	}
 
 	@Test
@@ -85,6 +85,8 @@ public class JasperReportingOutputTest {
 			assertTrue("type " + type, read(type).startsWith(starts[type - 1]));
 		}
 		assertTrue(read(2).contains("Alexa") && read(6).contains("Alexa"));
+		assertTrue(new File(tmp.getRoot(), "report").isDirectory());
+		assertEquals(1, run(design, 8, false).getErrors());
 	}
 
 	@Test
@@ -92,6 +94,15 @@ public class JasperReportingOutputTest {
 		run(design, 5, false);
 		File jasper = new File(tmp.getRoot(), "report.jasper");
 		assertTrue(jasper.exists());
+		File bare = new File("bare.jrxml");
+		Files.copy(design.toPath(), bare.toPath());
+		BaseStep bareStep = run(bare, 5, false);
+		bare.delete();
+		new File("bare.jasper").delete();
+		assertEquals(0, bareStep.getErrors());
+		Files.write(design.toPath(), "<jasperReport/>".getBytes());
+		design.setLastModified(jasper.lastModified() + 9000);
+		assertEquals(1, run(design, 5, false).getErrors());
 		design.delete();
 		out(5).delete();
 		run(jasper, 5, false);
@@ -127,6 +138,7 @@ public class JasperReportingOutputTest {
 		assertSame(DAY, value(dataSource, "day"));
 		assertTrue(dataSource.next());
 		assertEquals(0L, value(dataSource, "count"));
+		assertEquals(0.0, value(dataSource, "amount"));
 		assertEquals(0.0, value(dataSource, "total"));
 		assertEquals(false, value(dataSource, "paid"));
 		assertThrows(JRException.class, () -> value(dataSource, "missing"));
