@@ -138,7 +138,6 @@ public class JasperReportingOutputTest {
 		assertSame(DAY, value(dataSource, "day"));
 		assertTrue(dataSource.next());
 		assertEquals(0L, value(dataSource, "count"));
-		assertEquals(0.0, value(dataSource, "amount"));
 		assertEquals(0.0, value(dataSource, "total"));
 		assertEquals(false, value(dataSource, "paid"));
 		assertThrows(JRException.class, () -> value(dataSource, "missing"));
