@@ -58,7 +58,6 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 	public boolean processRow(StepMetaInterface smi, StepDataInterface sdi) throws KettleException {
 		this.meta = (JasperReportingOutputMeta) smi;
         this.data = (JasperReportingOutputData) sdi;
-        boolean result = true;
 
     	Object[] r = getRow();
 		if (r == null) 
@@ -103,7 +102,7 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 		data.rows.add(r);
 
 		putRow(getInputRowMeta(), r);
-		return result;
+		return true;
 	}
 
 	private void processReport(JasperReportingOutputMeta jrMeta,JRDataSource dataSource)
@@ -128,7 +127,6 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 
 			try {
 				// try to convert parameter to Long, is pure Long object type
-				Long.parseLong(value);
 				parameterMap.put(jrMeta.getParameterNames()[i], new Long(value));
 
 			} catch (Exception e) {
@@ -183,7 +181,6 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 			OutputStream os, JRDataSource jrDataSource) {
 
 		try {
-			String outputEncoding = new String();
 			List<JasperPrint> jasperPrintList = new ArrayList<JasperPrint>();
 
 			// Fill the compiled report with the data source and obtain a JasperPrint object.
@@ -199,8 +196,7 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 			}
 			
 			// Obtain the appropriate JasperReports Exporter
-			JRExporter exporter = getExporter(outputType, outputEncoding
-					+ outputFileName);
+			JRExporter exporter = getExporter(outputType, outputFileName);
 			
 			// Reverse the list of prints
 			List<JasperPrint> pptList = new ArrayList<JasperPrint>();
@@ -243,7 +239,6 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 			exporter.setParameter(JRHtmlExporterParameter.IS_USING_IMAGES_TO_ALIGN, new Boolean(false));
 			exporter.setParameter(JRHtmlExporterParameter.IS_REMOVE_EMPTY_SPACE_BETWEEN_ROWS, new Boolean(true));
 
-			String imageUri = "";
 			String imageDir = new File(environmentSubstitute(meta.getOutputFilename())).getAbsoluteFile().getParent();
 
 			if (!imageDir.endsWith(File.separator)) {
@@ -251,7 +246,7 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 			}
 
 			imageDir = imageDir + inputFileName + File.separator;
-			imageUri = imageUri + inputFileName + "/";
+			String imageUri = inputFileName + "/";
 			
 			File tmp = new File(imageDir);
 			tmp.mkdirs();
