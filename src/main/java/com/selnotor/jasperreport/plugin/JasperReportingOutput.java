@@ -108,15 +108,15 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 	private void processReport(JasperReportingOutputMeta jrMeta,JRDataSource dataSource)
 			throws FileNotFoundException, KettleException, MalformedURLException {
 
-		String reportDescriptiorFileName = environmentSubstitute(jrMeta
+		String reportDescriptorFileName = environmentSubstitute(jrMeta
 				.getInputFilename());
 		String outputFileName = environmentSubstitute(jrMeta.getOutputFilename());
 		int outputType = jrMeta.getOutputProcessorType();
 
-		String reportPath = getCompiledReportPath(reportDescriptiorFileName);
+		String reportPath = getCompiledReportPath(reportDescriptorFileName);
 
-		if(!didReportCompile(reportDescriptiorFileName,
-				reportPath)) throw new KettleException(Messages.getString("JasperReportingOutput.Error.ReportCompileFailed", reportDescriptiorFileName));
+		if(!didReportCompile(reportDescriptorFileName,
+				reportPath)) throw new KettleException(Messages.getString("JasperReportingOutput.Error.ReportCompileFailed", reportDescriptorFileName));
 
 		Map<String, Object> parameterMap = new HashMap<String, Object>();
 
@@ -188,23 +188,23 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 			jasperPrintList.add(jasperPrint);
 			
 			// Strip the extension from the report file name.
-			String outputFileName = new File(compiledReportPath).getName();
+			String descriptorName = new File(compiledReportPath).getName();
 
-			int pos = outputFileName.lastIndexOf(".");
+			int pos = descriptorName.lastIndexOf(".");
 			if(pos > 0){
-				outputFileName = outputFileName.substring(0,pos);
+				descriptorName = descriptorName.substring(0,pos);
 			}
 			
 			// Obtain the appropriate JasperReports Exporter
-			JRExporter exporter = getExporter(outputType, outputFileName);
+			JRExporter exporter = getExporter(outputType, descriptorName);
 			
 			// Reverse the list of prints
-			List<JasperPrint> pptList = new ArrayList<JasperPrint>();
-			for(int pageIdx=jasperPrintList.size()-1;pageIdx>=0;pageIdx--) {
-				pptList.add(jasperPrintList.get(pageIdx));
+			List<JasperPrint> reversedPrintList = new ArrayList<JasperPrint>();
+			for(int printIdx=jasperPrintList.size()-1;printIdx>=0;printIdx--) {
+				reversedPrintList.add(jasperPrintList.get(printIdx));
 			}
 			// Set the JasperPrint object and the output stream.
-			exporter.setParameter(JRExporterParameter.JASPER_PRINT_LIST, pptList);
+			exporter.setParameter(JRExporterParameter.JASPER_PRINT_LIST, reversedPrintList);
 			exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, os);
 			
 			exporter.exportReport();
@@ -222,7 +222,7 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 	}
 
 	private JRExporter getExporter(int jrExportOutputType,
-			String inputFileName) {
+			String descriptorName) {
 
 		JRExporter exporter = null;
 
@@ -245,8 +245,8 @@ public class JasperReportingOutput extends BaseStep implements StepInterface {
 				imageDir = imageDir + File.separator;
 			}
 
-			imageDir = imageDir + inputFileName + File.separator;
-			String imageUri = inputFileName + "/";
+			imageDir = imageDir + descriptorName + File.separator;
+			String imageUri = descriptorName + "/";
 			
 			File tmp = new File(imageDir);
 			tmp.mkdirs();
