@@ -34,10 +34,10 @@ public class CommonDataSource implements JRDataSource {
 		try{
 		switch(valueMeta.getType()){
 		case ValueMetaInterface.TYPE_BIGNUMBER:
-			valuedata = new Double(valueMeta.getNumber(rowdata[fieldPosition]==null?new Double(0.0):rowdata[fieldPosition]).doubleValue());
+			valuedata = valueMeta.getNumber(rowdata[fieldPosition]==null?new Double(0.0):rowdata[fieldPosition]);
 			break;
 		case ValueMetaInterface.TYPE_NUMBER:
-			valuedata = new Double(valueMeta.getNumber(rowdata[fieldPosition]==null?new Double(0.0):rowdata[fieldPosition]).doubleValue());
+			valuedata = valueMeta.getNumber(rowdata[fieldPosition]==null?new Double(0.0):rowdata[fieldPosition]);
 			break;
 		case ValueMetaInterface.TYPE_INTEGER:
 			valuedata = valueMeta.getInteger(rowdata[fieldPosition]==null?new Long(0):rowdata[fieldPosition]);
@@ -52,7 +52,7 @@ public class CommonDataSource implements JRDataSource {
 				
 			break;
 		case ValueMetaInterface.TYPE_BOOLEAN:
-			valuedata = valueMeta.getBoolean(rowdata[fieldPosition]==null?Boolean.FALSE:rowdata[fieldPosition]).booleanValue();
+			valuedata = valueMeta.getBoolean(rowdata[fieldPosition]==null?Boolean.FALSE:rowdata[fieldPosition]);
 			break;
 		case ValueMetaInterface.TYPE_DATE:
 			valuedata = valueMeta.getDate(rowdata[fieldPosition]);
